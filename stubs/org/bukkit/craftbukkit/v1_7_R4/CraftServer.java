@@ -75,7 +75,7 @@ public class CraftServer implements Economy {
             return;
         }
         if(words.length < (Arrays.asList("faction", "interact", "chat", "click").contains(words[0]) ? 3 : 2)) {
-            if(!words[0].isEmpty()) out.println("Too few words: " + line);
+            if(!words[0].isEmpty()) out.println("Unknown or short line: " + line);
             return;
         }
         try {
