@@ -54,8 +54,7 @@ public class CoinFlipManager {
     public Inventory getCoinFlipSelectMenu(double wager, CoinColor taken) {
         Inventory menu = Bukkit.createInventory(null, 9, "Choose a Color");
         for(CoinColor color : CoinColor.values()) {
-            menu.setItem(color.ordinal(), createItem(Material.WOOL, color.getData(), color.getChatColor() + color.getDisplayName(),
-                    ChatColor.GRAY + "Wager: $" + format(wager), color == taken ? ChatColor.RED + "Taken" : ChatColor.GREEN + "Free"));
+            menu.setItem(color.ordinal(), woolOf(color, ChatColor.GRAY + "Wager: $" + format(wager), color == taken ? ChatColor.RED + "Taken" : ChatColor.GREEN + "Free"));
         }
         return menu;
     }
@@ -90,6 +89,11 @@ public class CoinFlipManager {
         if(lore.length > 0) meta.setLore(Arrays.asList(lore));
         item.setItemMeta(meta);
         return item;
+    }
+
+    /** A wool item of the color, named in it. */
+    static ItemStack woolOf(CoinColor color, String... lore) {
+        return createItem(Material.WOOL, color.getData(), color.getChatColor() + color.getDisplayName(), lore);
     }
 
     static String format(double amount) {

@@ -5,10 +5,8 @@ import me.midavel.cosmiccoinflip.listeners.PlayerListener;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
-import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.ItemStack;
 
 /**
  * A wager between a starter and, once someone joins, a second player, held until the flip.
@@ -50,7 +48,7 @@ public class CoinFlipMatch {
         matchState = MatchState.FLIPPING;
 
         view = Bukkit.createInventory(null, 9, "Coin Flip Match");
-        view.setItem(4, woolOf(firstColor));
+        view.setItem(4, CoinFlipManager.woolOf(firstColor));
         starterPlayer.openInventory(view);
         secondPlayer.openInventory(view);
 
@@ -59,13 +57,13 @@ public class CoinFlipMatch {
 
     private void flip() {
         if(++flips < FLIPS) {
-            view.setItem(4, woolOf(flips % 2 == 0 ? firstColor : secondColor));
+            view.setItem(4, CoinFlipManager.woolOf(flips % 2 == 0 ? firstColor : secondColor));
             return;
         }
 
         Bukkit.getScheduler().cancelTask(taskId);
         boolean starterWins = Math.random() < 0.5;
-        view.setItem(4, woolOf(starterWins ? firstColor : secondColor));
+        view.setItem(4, CoinFlipManager.woolOf(starterWins ? firstColor : secondColor));
         payOut(starterWins ? starterPlayer : secondPlayer, starterWins ? secondPlayer : starterPlayer);
     }
 
@@ -103,10 +101,6 @@ public class CoinFlipMatch {
         CosmicCoinFlip.getEconomy().depositPlayer(starterPlayer, wager);
         matchState = MatchState.DONE;
         CosmicCoinFlip.get().getCoinFlipManager().getCoinFlipMatches().remove(this);
-    }
-
-    private static ItemStack woolOf(CoinColor color) {
-        return CoinFlipManager.createItem(Material.WOOL, color.getData(), color.getChatColor() + color.getDisplayName());
     }
 
     public Player getStarterPlayer() {
