@@ -34,7 +34,7 @@ import org.bukkit.metadata.MetadataValue;
 public class InventoryListener implements Listener {
 
     @EventHandler
-    public void onPLayerClose(InventoryCloseEvent event) {
+    public void onPlayerClose(InventoryCloseEvent event) {
         Player player = (Player) event.getPlayer();
 
         // Closing any inventory ends a pending join, so a later color pick is treated as creating

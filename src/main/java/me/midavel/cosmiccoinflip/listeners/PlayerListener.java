@@ -27,7 +27,7 @@ public class PlayerListener implements Listener {
     }
 
     @EventHandler
-    public void onPlayerleave(PlayerQuitEvent event) {
+    public void onPlayerLeave(PlayerQuitEvent event) {
         CoinFlipManager coinFlipManager = CosmicCoinFlip.get().getCoinFlipManager();
 
         CoinFlipMatch match = coinFlipManager.getMatch(event.getPlayer());
