@@ -14,7 +14,6 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.metadata.FixedMetadataValue;
 
 /**
@@ -30,14 +29,14 @@ public class CommandCoinFlip implements CommandExecutor {
         // Checked before the Player test, so an op console can also set the alert threshold.
         if(args.length == 2 && sender.isOp() && args[0].equalsIgnoreCase("setmax")) {
             try {
-                int integer = Integer.parseInt(args[1]);
+                int alertAmount = Integer.parseInt(args[1]);
 
-                CosmicCoinFlip.get().getCoinFlipManager().setAlertAmount(integer);
+                CosmicCoinFlip.get().getCoinFlipManager().setAlertAmount(alertAmount);
                 // Written to config as well as the manager so the threshold survives a restart.
-                CosmicCoinFlip.get().getConfig().set("alertAmount", integer);
+                CosmicCoinFlip.get().getConfig().set("alertAmount", alertAmount);
                 CosmicCoinFlip.get().saveConfig();
 
-                sender.sendMessage(ChatColor.RED + "Set alert threshold to: " + integer);
+                sender.sendMessage(ChatColor.RED + "Set alert threshold to: " + alertAmount);
             } catch (Exception e) {
                 sender.sendMessage(ChatColor.RED + "Invalid number!");
             }
@@ -157,12 +156,11 @@ public class CommandCoinFlip implements CommandExecutor {
 
                 // No taken color is passed because this player is starting a match, not joining
                 // one.
-                Inventory flip = manager.getCoinFlipSelectMenu(val, null);
-                player.openInventory(flip);
+                player.openInventory(manager.getCoinFlipSelectMenu(val, null));
             }
         }else {
             if(args.length == 0) {
-                ((Player) sender).openInventory(manager.getLobbyInventory((Player) sender));
+                player.openInventory(manager.getLobbyInventory(player));
                 return true;
             }
 
