@@ -12,8 +12,7 @@ public class FactionUtils {
 
     public static ChatColor getRelationColor(Player pl, UUID uuid) {
         try {
-            FPlayer fme = null;
-            fme = FPlayers.i.get(pl);
+            FPlayer fme = FPlayers.i.get(pl);
             FPlayer you = FPlayers.i.get(uuid.toString());
 
             if (fme != null) {
@@ -28,8 +27,7 @@ public class FactionUtils {
 
     public static String getFactionTag(Player pl, UUID uuid) {
         try {
-            FPlayer fme = null;
-            fme = FPlayers.i.get(pl);
+            FPlayer fme = FPlayers.i.get(pl);
             FPlayer you = FPlayers.i.get(uuid.toString());
 
             if (fme != null) {
