@@ -130,14 +130,14 @@ public class CommandCoinFlip implements CommandExecutor {
             // through with no message.
             String number = args[0].replace("k", "000").replace("m", "000000").replace("b", "000000000");
             if(StringUtils.isNumeric(number)) {
-                double val = Double.valueOf(number);
+                double wager = Double.valueOf(number);
                 // With digits only, this catches just zero.
-                if(val <= 0) {
+                if(wager <= 0) {
                     sender.sendMessage(ChatColor.RED + "You must enter a valid amount to bet!");
                     return true;
                 }
 
-                if(!CosmicCoinFlip.getEconomy().has(player, val)) {
+                if(!CosmicCoinFlip.getEconomy().has(player, wager)) {
                     sender.sendMessage(ChatColor.RED + "You do not have that much money to bet!");
 
                     return true;
@@ -145,18 +145,18 @@ public class CommandCoinFlip implements CommandExecutor {
 
                 // The 10,000 minimum is checked after the balance, so a player short of funds sees
                 // the balance message first.
-                if(val < 10000) {
+                if(wager < 10000) {
                     sender.sendMessage(ChatColor.RED + "You must bet atleast $10,000!");
                     return true;
                 }
 
                 // InventoryListener reads this when the player picks a color, because the menu
                 // click carries no wager of its own.
-                player.setMetadata("coinFlipWage", new FixedMetadataValue(CosmicCoinFlip.get(), val));
+                player.setMetadata("coinFlipWage", new FixedMetadataValue(CosmicCoinFlip.get(), wager));
 
                 // No taken color is passed because this player is starting a match, not joining
                 // one.
-                player.openInventory(manager.getCoinFlipSelectMenu(val, null));
+                player.openInventory(manager.getCoinFlipSelectMenu(wager, null));
             }
         }else {
             if(args.length == 0) {
